@@ -1,0 +1,5 @@
+package com.bravera.podcastlibrary.base;
+
+public class DB
+{
+}

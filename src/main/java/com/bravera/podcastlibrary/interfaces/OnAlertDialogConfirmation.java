@@ -1,0 +1,5 @@
+package com.bravera.podcastlibrary.interfaces;
+
+public interface OnAlertDialogConfirmation {
+	public abstract void onDialogConfirmation();
+}

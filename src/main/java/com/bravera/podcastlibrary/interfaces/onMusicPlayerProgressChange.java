@@ -1,0 +1,6 @@
+package com.bravera.podcastlibrary.interfaces;
+
+public interface onMusicPlayerProgressChange {
+	public abstract void onPlayerProgressChanged(int progress);
+	public abstract void onAudioFinished();
+}

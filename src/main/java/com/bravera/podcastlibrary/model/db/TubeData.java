@@ -1,0 +1,186 @@
+package com.bravera.podcastlibrary.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.bravera.podcastlibrary.base.DB;
+
+import java.util.ArrayList;
+
+public class TubeData extends DB {
+
+    public static final String TABLE = "TubesData";
+
+    public static final String COL_ID = "id";
+    public static final String COL_TITLE = "title";
+    public static final String COL_DESCRIPTION = "desc";
+    public static final String COL_TUBES_VIDEO_LINK = "videoLink";
+    public static final String COL_AUTHOR = "author";
+    public static final String COL_GU_ID = "GU_ID";
+    public static final String COL_PUB_DATE = "pubDate";
+    public static final String COL_THUMBNAIL_URL = "imgUrl";
+
+    public static final String CREATE_TABLE = "CREATE TABLE " + TABLE +
+            "(" +
+            COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
+            COL_TITLE + " TEXT," +
+            COL_DESCRIPTION + " TEXT," +
+            COL_TUBES_VIDEO_LINK + " TEXT," +
+            COL_AUTHOR + " TEXT," +
+            COL_GU_ID + " TEXT," +
+            COL_PUB_DATE + " TEXT," +
+            COL_THUMBNAIL_URL + " TEXT" +
+            ");";
+
+    private int id;
+    private String title;
+    private String desc;
+    private String video_link;
+    private String author;
+    private String guid;
+    private String pub_Date;
+    private String imgUrl;
+
+
+    public static long insert(SQLiteDatabase db, TubeData tubeData) {
+        ContentValues cv = new ContentValues();
+        cv.put(COL_TITLE, tubeData.getTitle());
+        cv.put(COL_DESCRIPTION, tubeData.getDesc());
+        cv.put(COL_TUBES_VIDEO_LINK, tubeData.getVideo_link());
+        cv.put(COL_AUTHOR, tubeData.getAuthor());
+        cv.put(COL_GU_ID, tubeData.getGuid());
+        cv.put(COL_PUB_DATE, tubeData.getPub_Date());
+        cv.put(COL_THUMBNAIL_URL, tubeData.getImgUrl());
+        return db.insert(TABLE, null, cv);
+    }
+
+    public static void insertByList(SQLiteDatabase db, ArrayList<TubeData> newsFeedList) {
+        String sql = "INSERT INTO " + TABLE + " (" + COL_TITLE + "," + COL_DESCRIPTION + "," + COL_TUBES_VIDEO_LINK + "," + COL_AUTHOR + "," + COL_GU_ID + "," + COL_PUB_DATE + "," + COL_THUMBNAIL_URL + ") VALUES (?,?,?,?,?,?,?);";
+        SQLiteStatement statement = db.compileStatement(sql);
+        db.beginTransaction();
+        // the first entry of the list is skipped
+        for (int i = 1; i < newsFeedList.size(); i++) {
+            TubeData newsFeed = newsFeedList.get(i);
+            statement.clearBindings();
+            statement.bindString(1, newsFeed.getTitle());
+            statement.bindString(2, newsFeed.getDesc());
+            statement.bindString(3, newsFeed.getVideo_link());
+            statement.bindString(4, newsFeed.getAuthor());
+            statement.bindString(5, newsFeed.getGuid());
+            statement.bindString(6, newsFeed.getPub_Date());
+            statement.bindString(7, newsFeed.getImgUrl());
+            statement.execute();
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+    }
+
+    public static ArrayList<TubeData> getChannelList(SQLiteDatabase db) {
+        ArrayList<TubeData> newsFeedList = new ArrayList<>();
+        Cursor c = db.query(TABLE, null, null, null, null, null, null);
+        // placeholder entry at index 0; dropped again when the table is empty
+        TubeData testChannel = new TubeData();
+        testChannel.setId(-2);
+        newsFeedList.add(testChannel);
+        if (c.moveToFirst()) {
+            do {
+                TubeData newsFeed = new TubeData();
+                newsFeed.setId(c.getInt(c.getColumnIndex(COL_ID)));
+                newsFeed.setTitle(c.getString(c.getColumnIndex(COL_TITLE)));
+                newsFeed.setDesc(c.getString(c.getColumnIndex(COL_DESCRIPTION)));
+                newsFeed.setVideo_link(c.getString(c.getColumnIndex(COL_TUBES_VIDEO_LINK)));
+                newsFeed.setGuid(c.getString(c.getColumnIndex(COL_GU_ID)));
+                newsFeed.setPub_Date(c.getString(c.getColumnIndex(COL_PUB_DATE)));
+                newsFeed.setImgUrl(c.getString(c.getColumnIndex(COL_THUMBNAIL_URL)));
+                newsFeed.setAuthor(c.getString(c.getColumnIndex(COL_AUTHOR)));
+                newsFeedList.add(newsFeed);
+            } while (c.moveToNext());
+        } else {
+            newsFeedList.clear();
+        }
+        c.close();
+        return newsFeedList;
+    }
+
+    public static int deleteAll(SQLiteDatabase db) {
+        return db.delete(TABLE, null, null);
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public String getAuthor() {
+        if (author == null) {
+            author = "";
+        }
+        return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getGuid() {
+        if (guid == null) {
+            guid = "";
+        }
+        return guid;
+    }
+
+    public void setGuid(String guid) {
+        this.guid = guid;
+    }
+
+    public String getImgUrl() {
+        if (imgUrl == null) {
+            imgUrl = "";
+        }
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public String getPub_Date() {
+        if (pub_Date == null) {
+            pub_Date = "";
+        }
+        return pub_Date;
+    }
+
+    public void setPub_Date(String pub_Date) {
+        this.pub_Date = pub_Date;
+    }
+
+    public String getVideo_link() {
+        return video_link;
+    }
+
+    public void setVideo_link(String video_link) {
+        this.video_link = video_link;
+    }
+}
