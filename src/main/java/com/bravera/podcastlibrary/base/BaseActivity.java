@@ -643,7 +643,7 @@ public void moveToSubFragment(BaseFragment fragment,String subTag){
 		ft.hide(currentFragment);
 
 		currentFragment=fragment;
-		ft.commit();
+		ft.commitNow();
 		if(currentFragment!=null)
 			try {
 				currentFragment.onVisible(true);
