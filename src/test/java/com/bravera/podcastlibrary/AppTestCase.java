@@ -51,8 +51,10 @@ public abstract class AppTestCase {
 	}
 
 	@Before
-	public void serveFeeds() {
+	public void setUpHost() {
 		startFeeds();
+		// this host has no Google Play services for the Facebook SDK to bind to
+		shadowOf(app()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 	}
 
 	protected static void startFeeds() {
