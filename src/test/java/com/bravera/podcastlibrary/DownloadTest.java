@@ -21,7 +21,6 @@ import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-@Config(shadows = DownloadTest.LegacyStorageRequest.class)
 public class DownloadTest extends AppTestCase {
 
 	private static final String TITLE = "Episode 3: Derby Day";
