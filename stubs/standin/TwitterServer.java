@@ -51,7 +51,9 @@ public class TwitterServer {
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
-		Map<String, String> oauth = parse(exchange.getRequestHeaders().getFirst("Authorization"), ",");
+		// OAuth parameters come in the Authorization header or the form body
+		Map<String, String> oauth = parse(read(exchange.getRequestBody()), "&");
+		oauth.putAll(parse(exchange.getRequestHeaders().getFirst("Authorization"), ","));
 		switch (path) {
 			case "/oauth/request_token": {
 				if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_callback") == null) {
@@ -93,7 +95,7 @@ public class TwitterServer {
 					send(exchange, 401, "application/json", "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}");
 					return;
 				}
-				String status = parse(read(exchange.getRequestBody()), "&").get("status");
+				String status = oauth.get("status");
 				if (status == null || statuses.contains(status)) {
 					send(exchange, 403, "application/json", "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}");
 					return;
