@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.FeedServer;
 
@@ -105,15 +109,35 @@ public abstract class AppTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Launches MainActivity, starts the MusicService it asked for and waits for the podcast list. */
+	private static java.lang.reflect.Field playerField() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = MusicService.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		return field;
+	}
+
+	/** MusicService's process-wide MediaPlayer. */
+	protected static MediaPlayer player() {
+		try {
+			return (MediaPlayer) playerField().get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the service's player plays, and gives what it plays. */
+	protected static DataSource playing() {
+		waitFor("playing", () -> player() != null && player().isPlaying());
+		ShadowMediaPlayer shadow = Shadow.extract(player());
+		return shadow.getDataSource();
+	}
+
+	/** Launches MainActivity and starts the MusicService it asked for. */
 	protected MainActivity launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		// the service's player is process-wide; a new process starts without one
 		try {
-			java.lang.reflect.Field player = MusicService.class.getDeclaredField("mediaPlayer");
-			player.setAccessible(true);
-			player.set(null, null);
+			playerField().set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}

@@ -113,8 +113,7 @@ public class DownloadTest extends AppTestCase {
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		tap(detail.findViewById(R.id.imgPlay));
-		waitFor("playing", () -> PlayerTest.player() != null && PlayerTest.player().isPlaying());
-		assertEquals(DataSource.toDataSource(file.getAbsolutePath()), ((ShadowMediaPlayer) org.robolectric.shadow.api.Shadow.extract(PlayerTest.player())).getDataSource());
+		assertEquals(DataSource.toDataSource(file.getAbsolutePath()), playing());
 	}
 
 	@Test

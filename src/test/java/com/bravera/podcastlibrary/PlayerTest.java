@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -32,16 +31,6 @@ public class PlayerTest extends AppTestCase {
 	private View detail;
 	private View panel;
 
-	static MediaPlayer player() {
-		try {
-			java.lang.reflect.Field field = MusicService.class.getDeclaredField("mediaPlayer");
-			field.setAccessible(true);
-			return (MediaPlayer) field.get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static State state() {
 		ShadowMediaPlayer shadow = Shadow.extract(player());
 		return shadow.getState();
@@ -56,20 +45,19 @@ public class PlayerTest extends AppTestCase {
 	}
 
 	/** Opens the first episode's detail and taps its play button; the host knows the episode as 10 s long. */
-	private void playFirstEpisode() {
+	private DataSource playFirstEpisode() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EPISODE), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		launch();
 		panel = activity.findViewById(R.id.musicPlayerView);
 		tap(loaded(podcastList()).findViewHolderForAdapterPosition(1).itemView);
 		detail = activity.findViewById(R.id.mainParentPodcastDetail);
 		tap(detail.findViewById(R.id.imgPlay));
-		waitFor("playing", () -> player() != null && player().isPlaying());
+		return playing();
 	}
 
 	@Test
 	public void playStartsTheEpisodeAndThePanelFollowsItsProgress() {
-		playFirstEpisode();
-		assertEquals(DataSource.toDataSource(EPISODE), ((ShadowMediaPlayer) Shadow.extract(player())).getDataSource());
+		assertEquals(DataSource.toDataSource(EPISODE), playFirstEpisode());
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		advance(2000);
 		assertTrue("progress " + seekbar().getProgress(), seekbar().getProgress() >= 19 && seekbar().getProgress() <= 21);
