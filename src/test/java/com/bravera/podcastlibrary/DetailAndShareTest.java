@@ -86,6 +86,10 @@ public class DetailAndShareTest extends AppTestCase {
 
 		Intent email = shareWith((View) article.getParent(), R.id.imgEmail);
 		assertEquals("Squad news before the derby http://feeds.example/news/squad-news shared from the Spurs Show app", email.getStringExtra(Intent.EXTRA_TEXT));
+		// a device with no app for SMS says so
+		shadowOf(app()).checkActivities(true);
+		tap(((View) article.getParent()).findViewById(R.id.imgMsg));
+		assertEquals("No SMS App installed on the phone / No SMS client", latestAlert());
 
 		activity.onBackPressed();
 		waitFor("news list", () -> activity.findViewById(R.id.recyclerNews).isShown());

@@ -65,14 +65,33 @@ public class DownloadTest extends AppTestCase {
 		detail = activity.findViewById(R.id.mainParentPodcastDetail);
 	}
 
-	/** The detail's download poller restarts itself for ever after a download; a test ends it. */
-	private void stopProgressPolling() throws Exception {
+	/** The detail's thread that polls the download manager for progress. */
+	private Podcast_detail shownDetail() {
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
-			if (f instanceof Podcast_detail) {
-				java.lang.reflect.Field field = Podcast_detail.class.getDeclaredField("shouldContinue");
-				field.setAccessible(true);
-				field.set(f, false);
-			}
+			if (f instanceof Podcast_detail && f.isVisible())
+				return (Podcast_detail) f;
+		return null;
+	}
+
+	private Thread poller() throws Exception {
+		java.lang.reflect.Field field = Podcast_detail.class.getDeclaredField("downloadThread");
+		field.setAccessible(true);
+		return (Thread) field.get(shownDetail());
+	}
+
+	private boolean polling() {
+		try {
+			return poller() != null && poller().isAlive();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Robolectric numbers downloads from 0, a device's download manager from 1: id 0 goes first. */
+	private DownloadManager takeDownloadIdZero() {
+		DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		manager.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://rss-host.example/other.mp3")));
+		return manager;
 	}
 
 	@After
@@ -83,10 +102,7 @@ public class DownloadTest extends AppTestCase {
 	@Test
 	public void downloadEnqueuesShowsProgressCompletesAndPlaysTheLocalFile() throws Exception {
 		openEpisode();
-		stopProgressPolling();
-		// Robolectric numbers downloads from 0, a device's download manager from 1: id 0 goes first
-		DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-		manager.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://rss-host.example/other.mp3")));
+		DownloadManager manager = takeDownloadIdZero();
 		tap(downloadButton());
 		ShadowDownloadManager downloads = shadowOf(manager);
 		assertEquals(2, downloads.getRequestCount());
@@ -102,6 +118,13 @@ public class DownloadTest extends AppTestCase {
 
 		tap(downloadButton());
 		assertEquals("Please wait...File download in progress already", ShadowToast.getTextOfLatestToast());
+		// once the download has succeeded, the progress polling ends
+		waitFor("polling ends", () -> !polling());
+
+		// another app's download completing is not this episode's
+		app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+		idle();
+		assertTrue(Audio.isDownloading(MainApp.db, TITLE));
 
 		// the download manager writes the file and says so
 		file.getParentFile().mkdirs();
@@ -114,6 +137,26 @@ public class DownloadTest extends AppTestCase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
 		tap(detail.findViewById(R.id.imgPlay));
 		assertEquals(DataSource.toDataSource(file.getAbsolutePath()), playing());
+	}
+
+	@Test
+	public void aFailedOrRemovedDownloadEndsItsProgressPolling() throws Exception {
+		openEpisode();
+		DownloadManager manager = takeDownloadIdZero();
+		tap(downloadButton());
+		long id = Audio.getX(MainApp.db, TITLE).getStatusCode();
+		assertTrue(polling());
+		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+		waitFor("polling ends on failure", () -> !polling());
+
+		// the next episode's download is removed from the download manager
+		tap(detail.findViewById(R.id.moveBackLayout));
+		tap(podcastList().findViewHolderForAdapterPosition(2).itemView);
+		detail = shownDetail().getView();
+		tap(downloadButton());
+		assertTrue(polling());
+		manager.remove(Audio.getX(MainApp.db, "Episode 2: Cup Run").getStatusCode());
+		waitFor("polling ends on removal", () -> !polling());
 	}
 
 	@Test

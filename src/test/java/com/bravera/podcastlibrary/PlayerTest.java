@@ -3,9 +3,11 @@ package com.bravera.podcastlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
@@ -71,6 +73,10 @@ public class PlayerTest extends AppTestCase {
 		tap(panel.findViewById(R.id.imgPlay));
 		assertEquals(State.PAUSED, state());
 		assertTrue(activity.isPause);
+		// paused, the service sends the panel no more progress
+		int updates = progressUpdates();
+		advance(2000);
+		assertEquals(updates, progressUpdates());
 		tap(panel.findViewById(R.id.imgPlay));
 		assertEquals(State.STARTED, state());
 
@@ -80,6 +86,60 @@ public class PlayerTest extends AppTestCase {
 		drag.onStopTrackingTouch(seekbar());
 		idle();
 		assertEquals(5000, player().getCurrentPosition(), 50);
+		// and the panel follows the playing episode again
+		advance(1000);
+		assertTrue("progress " + seekbar().getProgress(), seekbar().getProgress() > 50);
+	}
+
+	private int progressUpdates() {
+		int n = 0;
+		for (Intent sent : shadowOf(app()).getBroadcastIntents())
+			if ("seekbarUpdate".equals(sent.getStringExtra("eventKey")))
+				n++;
+		return n;
+	}
+
+	private int seekBarReceivers() {
+		int n = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app()).getRegisteredReceivers())
+			if (w.getIntentFilter().hasAction(activity.getString(R.string.INTENT_FILTER_SEEKBAR)))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void theNotificationPlayButtonResumesAnEpisodePausedByACallWhereItWas() {
+		playFirstEpisode();
+		advance(2000);
+		controller.pause();
+		idle();
+		app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		idle();
+		assertEquals(State.PAUSED, state());
+
+		Notification shown = shadowOf(service).getLastForegroundNotification();
+		android.widget.FrameLayout tray = new android.widget.FrameLayout(app());
+		View notification = shown.contentView.apply(app(), tray);
+		notification.findViewById(R.id.PlayButtonNotification).performClick();
+		idle();
+		// the system delivers the receiver's startService to the running service
+		service.onStartCommand(shadowOf(app()).getNextStartedService(), 0, 2);
+		idle();
+		assertEquals(State.STARTED, state());
+		assertTrue("position " + player().getCurrentPosition(), player().getCurrentPosition() >= 2000);
+	}
+
+	@Test
+	public void aSecondStartKeepsOneSeekBarReceiverAndDestroyReleasesAll() {
+		playFirstEpisode();
+		service.onStartCommand(new Intent(app(), MusicService.class), 0, 2);
+		assertEquals(1, seekBarReceivers());
+		service.onDestroy();
+		assertEquals(0, seekBarReceivers());
+		assertNull(player());
+		int updates = progressUpdates();
+		advance(2000);
+		assertEquals(updates, progressUpdates());
 	}
 
 	@Test

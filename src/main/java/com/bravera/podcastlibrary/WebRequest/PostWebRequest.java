@@ -95,6 +95,8 @@ public class PostWebRequest {
 
             } catch (Exception re) {
                 re.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return responseData;

@@ -59,7 +59,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
 
         if (newsFeed.getId() == -2) {       //Placeholder entry: collapse to a fixed-height row
             holder.tvDesc.setVisibility(View.GONE);
-            holder.imgView.setVisibility(View.GONE);
+            holder.tvDescFull.setVisibility(View.GONE);
             holder.imgView.setVisibility(View.GONE);
             holder.parentView.getLayoutParams().height = Util.dpToPx(53, context);
 

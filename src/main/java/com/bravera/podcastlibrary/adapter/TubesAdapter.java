@@ -59,6 +59,7 @@ public class TubesAdapter extends RecyclerView.Adapter<TubesAdapter.ViewHolder> 
 
         if (tube.getId() == -2) {       //Placeholder entry: collapse to a fixed-height row
             holder.tvDesc.setVisibility(View.GONE);
+            holder.tvDescFull.setVisibility(View.GONE);
             holder.imgView.setVisibility(View.GONE);
             holder.tvDesc.setText("Meowww");
             holder.parentView.getLayoutParams().height = Util.dpToPx(53, context);

@@ -507,6 +507,7 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 				ft.add(R.id.frame_for_Fragment, tubesFragment, fragmentCode);
 				ft.hide(currentFragment);			
 
+				currentFragment=tubesFragment;
 
 			}else{
 				if(!tubesFragment.isBackStack){
@@ -525,7 +526,6 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 			}
 
 			ft.commit();	
-			currentFragment=tubesFragment;
 
 			break;
 		case FRAGMENT_BET_CODE:
@@ -652,6 +652,7 @@ public void moveToSubFragment(BaseFragment fragment,String subTag){
 			}
 		resetBottomSelectionState();
 	} catch (Throwable e) {
+		e.printStackTrace();
 	}
 
 	isTabChanging=false;

@@ -114,6 +114,7 @@ protected  Handler handler = new Handler();
 
     protected void showProgressDialogWithBackAction(final Context context, final boolean isBack, DialogInterface.OnCancelListener cancelListener) {
         if(AppConstant.isShowProgressDialog) {
+             hideProgressDialog(); // only one dialog at a time: the earlier one goes
              progress = new ProgressDialog(context)
             {
                 private ProgressBar bar;

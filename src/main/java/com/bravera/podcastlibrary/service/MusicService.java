@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.appwidget.AppWidgetManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -43,6 +42,7 @@ public class MusicService extends Service {
 	private long totalDuration;
 	private boolean isPaused;
 	private int appProcessId;
+	private SeekBarListener seekBarListener;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -105,7 +105,7 @@ public class MusicService extends Service {
 		}
 		isPaused = true;
 		try {
-			handler.removeCallbacksAndMessages(mUpdateActivitySeekBar);
+			handler.removeCallbacks(mUpdateActivitySeekBar);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -129,11 +129,12 @@ public class MusicService extends Service {
 	public void updateMediaPlayerProgress(int time){
 
 		try {
-			handler.removeCallbacksAndMessages(mUpdateActivitySeekBar);
+			handler.removeCallbacks(mUpdateActivitySeekBar);
 			Log.i("Test1","Time to change" + time);
 
 			mediaPlayer.seekTo(time);
-
+			if (mediaPlayer.isPlaying())
+				updateActivitySeekBar();
 
 
 
@@ -144,7 +145,7 @@ public class MusicService extends Service {
 	}
 
 	public void removeActivitySeekBarHandlder(){
-		handler.removeCallbacksAndMessages(mUpdateActivitySeekBar);
+		handler.removeCallbacks(mUpdateActivitySeekBar);
 	}
 
 	public void updateActivitySeekBar(){
@@ -199,6 +200,7 @@ public class MusicService extends Service {
 		PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 1,
 				intentStop, 0);
 
+		remoteViews.setOnClickPendingIntent(R.id.PlayButtonNotification, Pintent);
 		remoteViews.setOnClickPendingIntent(R.id.StopButtonNotification, pendingIntentStop);
 
 		NotificationManager notificationmanager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -270,16 +272,18 @@ public class MusicService extends Service {
 
 
 		if( musicHandler == null) {
-			handler= new Handler();
+			handler= musicHandler= new Handler();
 		}
 		if(handler == null) {
 			handler= new Handler();
 
 		}
 
-		SeekBarListener s = new SeekBarListener();
-		this.registerReceiver(s , new IntentFilter(
-				getString(R.string.INTENT_FILTER_SEEKBAR)));
+		if (seekBarListener == null) {
+			seekBarListener = new SeekBarListener();
+			this.registerReceiver(seekBarListener , new IntentFilter(
+					getString(R.string.INTENT_FILTER_SEEKBAR)));
+		}
 		if(intent!=null && intent.getStringExtra("ACTION1")!=null) {
 
 
@@ -331,9 +335,9 @@ public class MusicService extends Service {
 
 	public void updateWidgets(){
 
-		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-			appWidgetManager.updateAppWidget(getResources().getInteger(R.integer.notification_id), remoteViews);
+			notificationManager.notify(getResources().getInteger(R.integer.notification_id), notification);
 
 	}
 
@@ -349,8 +353,8 @@ public class MusicService extends Service {
 	}
 	
 	public void unRegisterReceivers(){
-		SeekBarListener s = new SeekBarListener();
-		unregisterReceiver(s);
+		unregisterReceiver(seekBarListener);
+		seekBarListener = null;
 	}
 
 	@Override
@@ -469,7 +473,16 @@ public class MusicService extends Service {
 		super.onDestroy();
 
 		stopForeground(true);
-
+		try {
+			unRegisterReceivers();
+			handler.removeCallbacksAndMessages(null);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 
 	}
 
@@ -579,7 +592,6 @@ public class MusicService extends Service {
 
 
 					pause();
-					isPaused = false;
 
 
 				}else if(event.equals("resumeMusic")){

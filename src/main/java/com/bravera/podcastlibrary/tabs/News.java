@@ -85,7 +85,7 @@ public class News extends BaseFragment {
             mRecyclerView.setVisibility(View.GONE);
             loadList(false);
             mRecyclerView.setVisibility(View.VISIBLE);
-        } else
+        } else if (!isVisible)
             clearData();
     }
 
@@ -162,6 +162,7 @@ public class News extends BaseFragment {
                                 });
                             } catch (XmlPullParserException e) {
                                 e.printStackTrace();
+                                mSwipeRefreshLayout.setRefreshing(false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -234,7 +235,7 @@ public class News extends BaseFragment {
             });
             mRecyclerView.setAdapter(newsFeedAdapter);
         } else {
-            if (Util.isConnectedToInternet(getActivity()))
+            if (!isInternet && Util.isConnectedToInternet(getActivity()))
                 fetchDataFromWeb();
             else
                 Util.showAlertBox("No data returned from server,please try again later", "No Data returned", getActivity(), false);

@@ -265,7 +265,11 @@ public class News_Detail extends BaseFragment {
 
                 sendIntent.setType("vnd.android-dir/mms-sms");
 
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (Exception e) {
+                    Util.showAlertBox("No SMS App installed on the phone", "No SMS client", getActivity(), false);
+                }
 
             }
         });
@@ -284,7 +288,11 @@ public class News_Detail extends BaseFragment {
 
                     emailIntent.putExtra(Intent.EXTRA_TEXT, email);
 
-                    startActivity(emailIntent);
+                    try {
+                        startActivity(emailIntent);
+                    } catch (Exception e) {
+                        Util.showAlertBox("No Email App installed on the phone", "No Email client", getActivity(), false);
+                    }
 
             }
         });

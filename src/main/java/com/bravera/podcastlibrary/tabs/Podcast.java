@@ -99,7 +99,7 @@ public class Podcast extends BaseFragment
             });
 
 
-        } else
+        } else if (!isVisibleToUser)
         {
             clearData();
         }
@@ -215,6 +215,7 @@ public class Podcast extends BaseFragment
                     } catch (XmlPullParserException e)
                     {
                         e.printStackTrace();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     } catch (IOException e)
                     {
                         e.printStackTrace();
@@ -334,7 +335,7 @@ public class Podcast extends BaseFragment
         {
 
             Log.i("AM", "loadList: fetchDataFromWeb");
-            if (Util.isConnectedToInternet(getActivity()))
+            if (!isNew && Util.isConnectedToInternet(getActivity()))
                 fetchDataFromWeb();
             else
                 Util.showAlertBox("No data returned from server,please try again later", "No Data returned", getActivity(), false);

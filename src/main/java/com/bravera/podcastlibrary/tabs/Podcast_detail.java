@@ -600,7 +600,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == enque) {
                     changeDrawable(imgDownload, ResourcesCompat.getDrawable(getResources(), R.drawable.delete, null));
                     changeAlpha(1);
                     isDownloadComplete = true;
@@ -680,13 +680,18 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
 
                        Cursor cursor = manager.query(q);
                        try {
-                           cursor.moveToFirst();
+                           if (!cursor.moveToFirst()) { // the download was removed
+                               downloading = false;
+                               shouldContinue = false;
+                           }
                            final int bytes_downloaded = cursor.getInt(cursor
                                    .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                            final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                           if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                           int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                           if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                downloading = false;
+                               shouldContinue = false;
                            }
 
                            final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
@@ -740,6 +745,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
 
                        }
                        cursor.close();
+                       Thread.sleep(500);
                    } catch (Throwable e) {
                        e.printStackTrace();
                    }

@@ -74,7 +74,7 @@ public class Tubes extends BaseFragment {
 
         if (isVisibleToUser == true && channelList.size() < 1) {
             loadList(false);
-        } else {
+        } else if (!isVisibleToUser) {
             clearData();
         }
 
@@ -169,6 +169,7 @@ public class Tubes extends BaseFragment {
 
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -249,7 +250,7 @@ public class Tubes extends BaseFragment {
 
         } else
         {
-            if (Util.isConnectedToInternet(getActivity()))
+            if (!isNew && Util.isConnectedToInternet(getActivity()))
                 fetchDataFromWeb();
             else
                 Util.showAlertBox("No data returned from server,please try again later", "No Data returned", getActivity(), false);

@@ -143,6 +143,7 @@ public class Audio {
 				}
 			}
 		}
+		c.close();
 		return result;
 	}
 	
@@ -185,6 +186,7 @@ public class Audio {
 				}
 			}
 		}
+		c.close();
 		return result;
 	}
 	
@@ -202,7 +204,7 @@ public class Audio {
 			Util.showInfoLog("Test1-isDownloading", " Downloading true", true);
 			result = true;
 		}
-		
+		c.close();
 		return result;
 	}
 
@@ -219,6 +221,7 @@ public class Audio {
 			audio.setStatusCode(c.getInt(c.getColumnIndex(COL_STATUS_CODE)));
 		
 		}
+		c.close();
 		return audio;
 	}
 

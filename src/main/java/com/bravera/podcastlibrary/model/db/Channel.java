@@ -59,29 +59,36 @@ public class Channel extends DB {
 		SQLiteStatement statement = db.compileStatement(sql);
 
 		db.beginTransaction();
+		try {
+			for (int i = 1; i < list.size(); i++) {
 
-		for (int i = 1; i < list.size(); i++) {
+				Channel channel = list.get(i);
+				statement.clearBindings();
 
-			Channel channel = list.get(i);
-			statement.clearBindings();
+				statement.bindString(1, channel.getTitle());
+				statement.bindString(2, channel.getDescription());
+				statement.bindString(3, channel.getImageUrl());
+				statement.bindString(4, channel.getAudioUrl());
+				statement.bindString(5, channel.getPubDate());
 
-			statement.bindString(1, channel.getTitle());
-			statement.bindString(2, channel.getDescription());
-			statement.bindString(3, channel.getImageUrl());
-			statement.bindString(4, channel.getAudioUrl());
-			statement.bindString(5, channel.getPubDate());
+				statement.execute();
+			}
 
-			statement.execute();
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			statement.close();
 		}
-
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/* SELECT ALL */
 	public static ArrayList<Channel> getChannelList(SQLiteDatabase db) {
 		ArrayList<Channel> array = new ArrayList<Channel>();
 		Cursor c = db.query(TABLE, null, null, null, null, null, null);
+		// placeholder entry at index 0, as in the parsed list; dropped again when the table is empty
+		Channel placeholder = new Channel();
+		placeholder.setId(-2);
+		array.add(placeholder);
 		if (c.moveToFirst()) {
 			do {
 				Channel channel = new Channel();
@@ -98,6 +105,7 @@ public class Channel extends DB {
 		} else {
 			array.clear();
 		}
+		c.close();
 		return array;
 	}
 
@@ -116,6 +124,7 @@ public class Channel extends DB {
 			channel.setAudioUrl(c.getString(c.getColumnIndex(COL_AUDIO_URL)));
 			channel.setPubDate(c.getString(c.getColumnIndex(COL_PUB_DATE)));
 		}
+		c.close();
 		return channel;
 	}
 

@@ -60,21 +60,25 @@ public class TubeData extends DB {
         String sql = "INSERT INTO " + TABLE + " (" + COL_TITLE + "," + COL_DESCRIPTION + "," + COL_TUBES_VIDEO_LINK + "," + COL_AUTHOR + "," + COL_GU_ID + "," + COL_PUB_DATE + "," + COL_THUMBNAIL_URL + ") VALUES (?,?,?,?,?,?,?);";
         SQLiteStatement statement = db.compileStatement(sql);
         db.beginTransaction();
-        // the first entry of the list is skipped
-        for (int i = 1; i < newsFeedList.size(); i++) {
-            TubeData newsFeed = newsFeedList.get(i);
-            statement.clearBindings();
-            statement.bindString(1, newsFeed.getTitle());
-            statement.bindString(2, newsFeed.getDesc());
-            statement.bindString(3, newsFeed.getVideo_link());
-            statement.bindString(4, newsFeed.getAuthor());
-            statement.bindString(5, newsFeed.getGuid());
-            statement.bindString(6, newsFeed.getPub_Date());
-            statement.bindString(7, newsFeed.getImgUrl());
-            statement.execute();
+        try {
+            // the first entry of the list is skipped
+            for (int i = 1; i < newsFeedList.size(); i++) {
+                TubeData newsFeed = newsFeedList.get(i);
+                statement.clearBindings();
+                statement.bindString(1, newsFeed.getTitle());
+                statement.bindString(2, newsFeed.getDesc());
+                statement.bindString(3, newsFeed.getVideo_link());
+                statement.bindString(4, newsFeed.getAuthor());
+                statement.bindString(5, newsFeed.getGuid());
+                statement.bindString(6, newsFeed.getPub_Date());
+                statement.bindString(7, newsFeed.getImgUrl());
+                statement.execute();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            statement.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     public static ArrayList<TubeData> getChannelList(SQLiteDatabase db) {
