@@ -65,7 +65,7 @@ public class DownloadTest extends AppTestCase {
 		detail = activity.findViewById(R.id.mainParentPodcastDetail);
 	}
 
-	/** The detail's thread that polls the download manager for progress. */
+	/** The episode detail on screen. */
 	private Podcast_detail shownDetail() {
 		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments())
 			if (f instanceof Podcast_detail && f.isVisible())
@@ -73,6 +73,7 @@ public class DownloadTest extends AppTestCase {
 		return null;
 	}
 
+	/** Its thread that polls the download manager for progress. */
 	private Thread poller() throws Exception {
 		java.lang.reflect.Field field = Podcast_detail.class.getDeclaredField("downloadThread");
 		field.setAccessible(true);
@@ -81,7 +82,8 @@ public class DownloadTest extends AppTestCase {
 
 	private boolean polling() {
 		try {
-			return poller() != null && poller().isAlive();
+			Thread poller = poller();
+			return poller != null && poller.isAlive();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
