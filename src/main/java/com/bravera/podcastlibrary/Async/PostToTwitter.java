@@ -18,7 +18,7 @@ import twitter4j.auth.AccessToken;
  */
 public class PostToTwitter extends AsyncTask<Void, Void, Boolean> {
 
-	private static final int API_CODE = 45138;
+	public static final int API_CODE = 45138;
 	private static final int DUPLICATE_STATUS = 187;
 
 	private String message;
@@ -39,7 +39,7 @@ public class PostToTwitter extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		SharedPreferences pref = context.getSharedPreferences("PhotoBucketpreferences", 0);
+		SharedPreferences pref = context.getSharedPreferences("PhotoBucketpreferences", Context.MODE_PRIVATE);
 		Twitter twitter = new TwitterFactory().getInstance();
 		twitter.setOAuthConsumer(context.getString(R.string.twitter_consumer_key), context.getString(R.string.twitter_consumer_secret));
 		twitter.setOAuthAccessToken(new AccessToken(pref.getString("demo_oauth_token", null), pref.getString("demo_oauth_token_secret", null)));

@@ -93,7 +93,7 @@ public class PodcastChannelAdapter extends RecyclerView.Adapter<PodcastChannelAd
         return channel_List.size();
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void changeDrawable(TextView imgView, Drawable drawable) {
         imgView.setVisibility(View.GONE);
         imgView.setVisibility(View.VISIBLE);

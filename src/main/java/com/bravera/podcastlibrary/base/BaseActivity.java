@@ -810,7 +810,7 @@ public void shareFacebook(String fbMsg , String shareUrl){
 public void twitterLogin(String twitterMsg){
 	this.twitterMsg=twitterMsg;
 	Log.i("Twitter", twitterMsg);
-	pref = getSharedPreferences("PhotoBucketpreferences", 0);
+	pref = getSharedPreferences("PhotoBucketpreferences", Context.MODE_PRIVATE);
 	String token=pref.getString("demo_oauth_token", null);
 	if(token==null){
 		Log.i("Test1", "Token null,starting activity");
@@ -835,7 +835,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (requestCode == 5454) {
 
-			pref = getSharedPreferences("PhotoBucketpreferences", 0);
+			pref = getSharedPreferences("PhotoBucketpreferences", Context.MODE_PRIVATE);
 			String token=pref.getString("demo_oauth_token", null);
 			if( token!= null) {
 				Log.i("Test1", "Twitter Call back token received,Sending text to twitter now , ");
@@ -855,7 +855,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 @Override
 public void onSuccess(int ApiCode) {
-	if(ApiCode==45138){
+	if(ApiCode==PostToTwitter.API_CODE){
 		Log.i("Test1", "Status shared to twitter successfully");	
 	}
 }
@@ -863,7 +863,7 @@ public void onSuccess(int ApiCode) {
 @Override
 public void onFailure(int ApiCode, boolean isDuplicate) {
 
-	if(ApiCode==45138){
+	if(ApiCode==PostToTwitter.API_CODE){
 		if(isDuplicate){
 			Util.showAlertBox("Twitter doesnt allow duplicate status within specific period,Try later", "Sorry duplicate status",BaseActivity.this,false);
 		}

@@ -167,11 +167,11 @@ protected  Handler handler = new Handler();
         pref = getActivity().getSharedPreferences("PhotoBucketpreferences", Context.MODE_PRIVATE);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void reduceAlpha_ActionBar() {
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void increaseAlpha_ActionBar() {
     }
 

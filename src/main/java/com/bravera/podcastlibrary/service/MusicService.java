@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 
 import com.bravera.podcastlibrary.MainActivity;
 import com.bravera.podcastlibrary.R;
+import com.bravera.podcastlibrary.base.MusicPlayerParent;
 import com.bravera.podcastlibrary.helper.MusicPlayerHelper;
 
 public class MusicService extends Service {
@@ -223,7 +224,7 @@ public class MusicService extends Service {
 	}
 
 	public void hideNotificationManager(){
-		notification.priority = -1;
+		notification.priority = Notification.PRIORITY_LOW;
 
 	}
 
@@ -504,7 +505,7 @@ public class MusicService extends Service {
 						Intent i =new Intent(getString(R.string.INTENT_FILTER_MUSIC_PLAYER));
 
 						i.putExtra("eventKey","AudioFocusReqst");
-						i.putExtra("21510",4441);
+						i.putExtra("21510",MusicPlayerParent.PAUSE_ON_AUDIO_FOCUS);
 
 
 
@@ -548,7 +549,7 @@ public class MusicService extends Service {
 									   
 						Intent intentStop =new Intent(getString(R.string.INTENT_FILTER_MUSIC_PLAYER));
 						intentStop.putExtra("eventKey","AudioFocusReqst");
-						intentStop.putExtra("21510",5214);
+						intentStop.putExtra("21510",MusicPlayerParent.STOP_ON_AUDIO_FOCUS);
 						sendBroadcast(intentStop);
 
 				} ;

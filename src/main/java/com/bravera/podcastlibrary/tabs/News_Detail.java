@@ -21,6 +21,7 @@ import com.bravera.podcastlibrary.MainActivity;
 import com.bravera.podcastlibrary.R;
 import com.bravera.podcastlibrary.Utility.FontHelper;
 import com.bravera.podcastlibrary.Utility.Util;
+import com.bravera.podcastlibrary.base.BaseActivity;
 import com.bravera.podcastlibrary.base.BaseFragment;
 import com.bravera.podcastlibrary.customviews.ZKWebViewClient;
 import com.bravera.podcastlibrary.customviews.ZkChromeClient;
@@ -197,7 +198,7 @@ public class News_Detail extends BaseFragment {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            ((MainActivity)getActivity()).moveBack("5454",News.FRAGMENT_NEWS_DETAIL);
+            ((MainActivity)getActivity()).moveBack(BaseActivity.FRAGMENT_NEWS_CODE,News.FRAGMENT_NEWS_DETAIL);
         }
     }
 

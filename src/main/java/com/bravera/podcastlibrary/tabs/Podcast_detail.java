@@ -38,6 +38,7 @@ import com.bravera.podcastlibrary.R;
 import com.bravera.podcastlibrary.Utility.FontHelper;
 import com.bravera.podcastlibrary.Utility.Util;
 import com.bravera.podcastlibrary.application.MainApp;
+import com.bravera.podcastlibrary.base.BaseActivity;
 import com.bravera.podcastlibrary.base.BaseFragment;
 import com.bravera.podcastlibrary.base.ZKThread;
 import com.bravera.podcastlibrary.interfaces.OnAlertDialogConfirmation;
@@ -354,7 +355,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
     }
 
     public void changeAlpha(float alpha) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation alphaAnimation=new AlphaAnimation(alpha,alpha);
             alphaAnimation.setDuration(10000);
             alphaAnimation.setFillAfter(true);
@@ -572,7 +573,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
 
     @Override
     public void onHardBackPressed() {
-        ((MainActivity) getActivity()).moveBack("2929", "3789");
+        ((MainActivity) getActivity()).moveBack(BaseActivity.FRAGMENT_PODCAST_CODE, Podcast.FRAGMENT_PODCAST_DETAIL);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class LoginActivity extends Activity {
 			@Override
 			protected void onPostExecute(AccessToken accessToken) {
 				if (accessToken != null) {
-					getSharedPreferences("PhotoBucketpreferences", 0).edit()
+					getSharedPreferences("PhotoBucketpreferences", MODE_PRIVATE).edit()
 							.putString("demo_oauth_token", accessToken.getToken())
 							.putString("demo_oauth_token_secret", accessToken.getTokenSecret())
 							.apply();
