@@ -50,7 +50,7 @@ public class MainActivity extends MusicPlayerParent {
 		seekBarListeners();
 		registerBReceiver();
 		loadBannerAd();
-		loadInertiaAdd();
+		loadInterstitialAd();
 		LocalBroadcastManager.getInstance(this).registerReceiver(podcastLoadReceiver, new IntentFilter("EVENT_PODCAST_LOAD"));
 	}
 

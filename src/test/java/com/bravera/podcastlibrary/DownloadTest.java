@@ -108,7 +108,7 @@ public class DownloadTest extends AppTestCase {
 		tap(downloadButton());
 		ShadowDownloadManager downloads = shadowOf(manager);
 		assertEquals(2, downloads.getRequestCount());
-		long id = Audio.getX(MainApp.db, TITLE).getStatusCode();
+		long id = Audio.getByTitle(MainApp.db, TITLE).getStatusCode();
 		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
 		// the download manager fetches the file (Robolectric's cursor gives no sizes to the progress text)
 		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -146,7 +146,7 @@ public class DownloadTest extends AppTestCase {
 		openEpisode();
 		DownloadManager manager = takeDownloadIdZero();
 		tap(downloadButton());
-		long id = Audio.getX(MainApp.db, TITLE).getStatusCode();
+		long id = Audio.getByTitle(MainApp.db, TITLE).getStatusCode();
 		assertTrue(polling());
 		shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
 		waitFor("polling ends on failure", () -> !polling());
@@ -157,7 +157,7 @@ public class DownloadTest extends AppTestCase {
 		detail = shownDetail().getView();
 		tap(downloadButton());
 		assertTrue(polling());
-		manager.remove(Audio.getX(MainApp.db, "Episode 2: Cup Run").getStatusCode());
+		manager.remove(Audio.getByTitle(MainApp.db, "Episode 2: Cup Run").getStatusCode());
 		waitFor("polling ends on removal", () -> !polling());
 	}
 

@@ -80,7 +80,7 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 
 	//Add
 	private InterstitialAd interstitialAd;
-	private boolean isInterstialAdShow	= false;
+	private boolean isInterstitialAdShow	= false;
 
 	// Handlers
 	private Handler handler				= new Handler();
@@ -142,25 +142,25 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 	}
 
 	/**
-	 * Loads inertia add
+	 * Loads the interstitial ad
 	 */
-	protected void loadInertiaAdd(){
+	protected void loadInterstitialAd(){
 		String addId=getString(R.string.interstial_ad_unit_id);
 		if(!addId.equalsIgnoreCase("0")){
-			this.isInterstialAdShow=true;
+			this.isInterstitialAdShow=true;
 			interstitialAd = new InterstitialAd(this);
 			interstitialAd.setAdUnitId(addId);
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
 				public void onAdClosed() {
 					requestNewInterstitial();
-					isInterstialAdShow=false;
+					isInterstitialAdShow=false;
 				}
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
 					Log.i("AM", "onAdLoaded--");
-					if(interstitialAd.isLoaded()&&isInterstialAdShow){
+					if(interstitialAd.isLoaded()&&isInterstitialAdShow){
 						runOnUiThread(new Runnable() {
 
 							@Override
@@ -175,7 +175,7 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 			requestNewInterstitial();	
 		}
 	}
-	/**Requests the inertial add
+	/**Requests the interstitial ad
 	 */
 	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder()
@@ -259,7 +259,7 @@ public class BaseActivity extends FragmentActivity implements SocialApiTrack {
 		super.onResume();
 		sendTrack(this.getClass().getName());
 		super.onResume();
-		if (interstitialAd != null && interstitialAd.isLoaded()&&isInterstialAdShow) {
+		if (interstitialAd != null && interstitialAd.isLoaded()&&isInterstitialAdShow) {
 			interstitialAd.show();
 		}
 	}

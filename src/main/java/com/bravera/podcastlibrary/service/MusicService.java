@@ -145,7 +145,7 @@ public class MusicService extends Service {
 
 	}
 
-	public void removeActivitySeekBarHandlder(){
+	public void removeActivitySeekBarHandler(){
 		handler.removeCallbacks(mUpdateActivitySeekBar);
 	}
 
@@ -176,7 +176,7 @@ public class MusicService extends Service {
 		Intent intent = new Intent(this, MainActivity.class);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
 				// Set Icon
 				.setSmallIcon(R.drawable.img_btn_play)
 				// Set Ticker Message
@@ -195,19 +195,19 @@ public class MusicService extends Service {
 		Intent intentStop = new Intent(this, NotificationButtonListener.class);
 		intentStop.putExtra("EVENT", EVENT_STOP);
 
-		PendingIntent Pintent = PendingIntent.getBroadcast(this, 0,
+		PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(this, 0,
 				intentPlay, 0);
 
 		PendingIntent pendingIntentStop = PendingIntent.getBroadcast(this, 1,
 				intentStop, 0);
 
-		remoteViews.setOnClickPendingIntent(R.id.PlayButtonNotification, Pintent);
+		remoteViews.setOnClickPendingIntent(R.id.PlayButtonNotification, pendingIntentPlay);
 		remoteViews.setOnClickPendingIntent(R.id.StopButtonNotification, pendingIntentStop);
 
 		NotificationManager notificationmanager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-		notification = builder1.build();
+		notification = builder.build();
 
 	}
 
@@ -315,7 +315,7 @@ public class MusicService extends Service {
 					mediaPlayer.stop();
 					isServiceBeat = false;
 					currentSong = "";
-					removeActivitySeekBarHandlder();
+					removeActivitySeekBarHandler();
 					stopForeground(true);
 				}
 			}else{
@@ -574,10 +574,10 @@ public class MusicService extends Service {
 					if (songUri.length() > 0 ) {
 						play(songUri);
 
-						Intent intPause = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
-						intPause.putExtra("eventKey", "audioStateChangedPlay");
-						intPause.putExtra("AudioUri", currentSong);
-						sendBroadcast(intPause);
+						Intent intPlay = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
+						intPlay.putExtra("eventKey", "audioStateChangedPlay");
+						intPlay.putExtra("AudioUri", currentSong);
+						sendBroadcast(intPlay);
 
 						updateActivitySeekBar();
 
@@ -586,10 +586,10 @@ public class MusicService extends Service {
 					}
 				}else if(event.equals("pauseMusic")){
 
-					Intent intPausee = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
-					intPausee.putExtra("eventKey", "audioStateChangedPause");
-					intPausee.putExtra("AudioUri", currentSong);
-					sendBroadcast(intPausee);
+					Intent intPause = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
+					intPause.putExtra("eventKey", "audioStateChangedPause");
+					intPause.putExtra("AudioUri", currentSong);
+					sendBroadcast(intPause);
 
 
 					pause();
@@ -598,10 +598,10 @@ public class MusicService extends Service {
 				}else if(event.equals("resumeMusic")){
 					
 					
-					Intent intPause = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
-					intPause.putExtra("eventKey", "audioStateChangedPlay");
-					intPause.putExtra("AudioUri", currentSong);
-					sendBroadcast(intPause);
+					Intent intPlay = new Intent(getString(R.string.INTENT_FILTER_MUSIC_BUTTON_SYNC));
+					intPlay.putExtra("eventKey", "audioStateChangedPlay");
+					intPlay.putExtra("AudioUri", currentSong);
+					sendBroadcast(intPlay);
 
 					resume();
 
@@ -616,7 +616,7 @@ public class MusicService extends Service {
 					}
 				}else if(event.equals("seekBarTouch")){
 
-					removeActivitySeekBarHandlder();
+					removeActivitySeekBarHandler();
 				} else if(event.equals("appStoped")){
 					Log.i("Test321","App Stopped");
 					if(mediaPlayer.isPlaying()) {

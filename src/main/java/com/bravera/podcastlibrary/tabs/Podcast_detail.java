@@ -76,7 +76,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
     private ImageView imgPlay;
     private View backButton;
     private ZKThread downloadThread;
-    private long enque = -1;
+    private long downloadId = -1;
     private boolean shouldContinue = true;
     private boolean isImageLoaded = false;
 
@@ -164,7 +164,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                         else
                         {
                             Log.i("Test123", "Present in database playing from local path ");
-                            Audio audio=Audio.getX(MainApp.db,podcast.getTitle());
+                            Audio audio=Audio.getByTitle(MainApp.db,podcast.getTitle());
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), audio.getLocalPath());
                             ((MainActivity) getActivity()).play(file.getAbsolutePath());
 
@@ -193,7 +193,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                             }
                             else
                         {
-                            Audio audio=Audio.getX(MainApp.db,podcast.getTitle());
+                            Audio audio=Audio.getByTitle(MainApp.db,podcast.getTitle());
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), audio.getLocalPath());
                             ((MainActivity) getActivity()).play(file.getAbsolutePath());
                         }
@@ -537,12 +537,12 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
         fileName = Util.fileNameFormated(podcast.getTitle());
         request.setDestinationInExternalPublicDir("/SpursShow/", fileName);
 
-        enque = dm.enqueue(request);
+        downloadId = dm.enqueue(request);
 
-        saveAudio(enque);
+        saveAudio(downloadId);
 
         updateProgressStart();
-        Util.showInfoLog("Test1", "Download id in podcast_detail Page is" + enque, true);
+        Util.showInfoLog("Test1", "Download id in podcast_detail Page is" + downloadId, true);
 
 
     }
@@ -578,7 +578,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
 
     @Override
     public void onDialogConfirmation() {
-        Audio audio = Audio.getX(MainApp.db, podcast.getTitle());
+        Audio audio = Audio.getByTitle(MainApp.db, podcast.getTitle());
         File file = new File(Environment.getExternalStorageDirectory() + "/" + audio.getLocalPath());
         Log.i("Test1", "file path is " + file.getAbsolutePath());
         if (file.exists()) {
@@ -601,7 +601,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == enque) {
+                if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                     changeDrawable(imgDownload, ResourcesCompat.getDrawable(getResources(), R.drawable.delete, null));
                     changeAlpha(1);
                     isDownloadComplete = true;
@@ -665,19 +665,19 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                 boolean downloading=true;
                while (downloading) {
 
-                   if(enque==-1)
+                   if(downloadId==-1)
                    {
-                       Audio audio=Audio.getX(MainApp.db,podcast.getTitle());
-                       enque=audio.getStatusCode();
+                       Audio audio=Audio.getByTitle(MainApp.db,podcast.getTitle());
+                       downloadId=audio.getStatusCode();
                    }
-                   if(enque<1)
+                   if(downloadId<1)
                    {
 
                        return;
                    }
                    try {
                        DownloadManager.Query q = new DownloadManager.Query();
-                       q.setFilterById(enque);
+                       q.setFilterById(downloadId);
 
                        Cursor cursor = manager.query(q);
                        try {

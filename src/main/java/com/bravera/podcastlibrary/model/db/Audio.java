@@ -208,7 +208,7 @@ public class Audio {
 		return result;
 	}
 
-	public static Audio getX(SQLiteDatabase db, String title) {
+	public static Audio getByTitle(SQLiteDatabase db, String title) {
 		Audio audio = null;
 		Cursor c = db.query(TABLE, null, COL_TITLE + "=?", new String[] {
 				String.valueOf(title) }, null, null, null);

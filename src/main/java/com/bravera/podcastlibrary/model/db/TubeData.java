@@ -56,22 +56,22 @@ public class TubeData extends DB {
         return db.insert(TABLE, null, cv);
     }
 
-    public static void insertByList(SQLiteDatabase db, ArrayList<TubeData> newsFeedList) {
+    public static void insertByList(SQLiteDatabase db, ArrayList<TubeData> tubeList) {
         String sql = "INSERT INTO " + TABLE + " (" + COL_TITLE + "," + COL_DESCRIPTION + "," + COL_TUBES_VIDEO_LINK + "," + COL_AUTHOR + "," + COL_GU_ID + "," + COL_PUB_DATE + "," + COL_THUMBNAIL_URL + ") VALUES (?,?,?,?,?,?,?);";
         SQLiteStatement statement = db.compileStatement(sql);
         db.beginTransaction();
         try {
             // the first entry of the list is skipped
-            for (int i = 1; i < newsFeedList.size(); i++) {
-                TubeData newsFeed = newsFeedList.get(i);
+            for (int i = 1; i < tubeList.size(); i++) {
+                TubeData tube = tubeList.get(i);
                 statement.clearBindings();
-                statement.bindString(1, newsFeed.getTitle());
-                statement.bindString(2, newsFeed.getDesc());
-                statement.bindString(3, newsFeed.getVideo_link());
-                statement.bindString(4, newsFeed.getAuthor());
-                statement.bindString(5, newsFeed.getGuid());
-                statement.bindString(6, newsFeed.getPub_Date());
-                statement.bindString(7, newsFeed.getImgUrl());
+                statement.bindString(1, tube.getTitle());
+                statement.bindString(2, tube.getDesc());
+                statement.bindString(3, tube.getVideo_link());
+                statement.bindString(4, tube.getAuthor());
+                statement.bindString(5, tube.getGuid());
+                statement.bindString(6, tube.getPub_Date());
+                statement.bindString(7, tube.getImgUrl());
                 statement.execute();
             }
             db.setTransactionSuccessful();
@@ -82,30 +82,30 @@ public class TubeData extends DB {
     }
 
     public static ArrayList<TubeData> getChannelList(SQLiteDatabase db) {
-        ArrayList<TubeData> newsFeedList = new ArrayList<>();
+        ArrayList<TubeData> tubeList = new ArrayList<>();
         Cursor c = db.query(TABLE, null, null, null, null, null, null);
         // placeholder entry at index 0; dropped again when the table is empty
-        TubeData testChannel = new TubeData();
-        testChannel.setId(-2);
-        newsFeedList.add(testChannel);
+        TubeData placeholder = new TubeData();
+        placeholder.setId(-2);
+        tubeList.add(placeholder);
         if (c.moveToFirst()) {
             do {
-                TubeData newsFeed = new TubeData();
-                newsFeed.setId(c.getInt(c.getColumnIndex(COL_ID)));
-                newsFeed.setTitle(c.getString(c.getColumnIndex(COL_TITLE)));
-                newsFeed.setDesc(c.getString(c.getColumnIndex(COL_DESCRIPTION)));
-                newsFeed.setVideo_link(c.getString(c.getColumnIndex(COL_TUBES_VIDEO_LINK)));
-                newsFeed.setGuid(c.getString(c.getColumnIndex(COL_GU_ID)));
-                newsFeed.setPub_Date(c.getString(c.getColumnIndex(COL_PUB_DATE)));
-                newsFeed.setImgUrl(c.getString(c.getColumnIndex(COL_THUMBNAIL_URL)));
-                newsFeed.setAuthor(c.getString(c.getColumnIndex(COL_AUTHOR)));
-                newsFeedList.add(newsFeed);
+                TubeData tube = new TubeData();
+                tube.setId(c.getInt(c.getColumnIndex(COL_ID)));
+                tube.setTitle(c.getString(c.getColumnIndex(COL_TITLE)));
+                tube.setDesc(c.getString(c.getColumnIndex(COL_DESCRIPTION)));
+                tube.setVideo_link(c.getString(c.getColumnIndex(COL_TUBES_VIDEO_LINK)));
+                tube.setGuid(c.getString(c.getColumnIndex(COL_GU_ID)));
+                tube.setPub_Date(c.getString(c.getColumnIndex(COL_PUB_DATE)));
+                tube.setImgUrl(c.getString(c.getColumnIndex(COL_THUMBNAIL_URL)));
+                tube.setAuthor(c.getString(c.getColumnIndex(COL_AUTHOR)));
+                tubeList.add(tube);
             } while (c.moveToNext());
         } else {
-            newsFeedList.clear();
+            tubeList.clear();
         }
         c.close();
-        return newsFeedList;
+        return tubeList;
     }
 
     public static int deleteAll(SQLiteDatabase db) {
