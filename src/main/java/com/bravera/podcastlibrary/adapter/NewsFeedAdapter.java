@@ -54,7 +54,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<NewsFeedAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final NewsFeed newsFeed = (NewsFeed) newsFeedList.get(position);
+        final NewsFeed newsFeed = newsFeedList.get(position);
         Log.i("TestList", position + " " + newsFeed.getId());
 
         if (newsFeed.getId() == -2) {       //Placeholder entry: collapse to a fixed-height row

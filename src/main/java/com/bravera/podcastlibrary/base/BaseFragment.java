@@ -48,7 +48,7 @@ protected  Handler handler = new Handler();
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         isAutoRefreshDone=true;
-        Log.i("AM", "onActivityCreated: "+ getClass().getName().toString());
+        Log.i("AM", "onActivityCreated: "+ getClass().getName());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -142,7 +142,7 @@ protected  Handler handler = new Handler();
     }
 
     public void onVisible(boolean isVisible) {
-        Log.i("Test411", "On Visible called " + getClass().getName().toString()+ " is Visible=" + isVisible + " &isAutoRefreshDone: " + isAutoRefreshDone);
+        Log.i("Test411", "On Visible called " + getClass().getName()+ " is Visible=" + isVisible + " &isAutoRefreshDone: " + isAutoRefreshDone);
 
 
     }

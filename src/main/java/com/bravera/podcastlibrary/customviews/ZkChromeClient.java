@@ -7,13 +7,11 @@ import android.webkit.WebView;
 public class ZkChromeClient extends WebChromeClient {
 
     public void onPageStarted(WebView view, String url, Bitmap facIcon) {
-        String nU = "javascript:document.body.style.background =#303030;";
-        view.loadUrl(nU);
+        view.loadUrl("javascript:document.body.style.background =#303030;");
     }
 
     public void onPageFinished(WebView view, String url) {
-        String nU = "javascript:document.body.style.background =#303030;";
-        view.loadUrl(nU);
+        view.loadUrl("javascript:document.body.style.background =#303030;");
     }
 
 }

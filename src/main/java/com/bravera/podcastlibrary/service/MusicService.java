@@ -74,7 +74,7 @@ public class MusicService extends Service {
 		
 				
 			} catch (Exception ex) {
-				Log.i("Music Service", "Exception Occured", ex);;
+				Log.i("Music Service", "Exception Occured", ex);
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -203,9 +203,6 @@ public class MusicService extends Service {
 
 		remoteViews.setOnClickPendingIntent(R.id.PlayButtonNotification, pendingIntentPlay);
 		remoteViews.setOnClickPendingIntent(R.id.StopButtonNotification, pendingIntentStop);
-
-		NotificationManager notificationmanager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-
 
 		notification = builder.build();
 
@@ -397,7 +394,7 @@ public class MusicService extends Service {
 
 				long current = mediaPlayer.getCurrentPosition();
 				Log.i("TestPos","Current is " + current);
-				remoteViews.setTextViewText(R.id.tvDuration, "" + "Duration: " + getTimeString(mediaPlayer.getDuration()));
+				remoteViews.setTextViewText(R.id.tvDuration, "Duration: " + getTimeString(mediaPlayer.getDuration()));
 
 				Intent intent  = new Intent(getString(R.string.INTENT_FILTER_MUSIC_PLAYER));
 				intent.putExtra("eventKey","seekbarUpdate");
@@ -552,7 +549,7 @@ public class MusicService extends Service {
 						intentStop.putExtra("21510",MusicPlayerParent.STOP_ON_AUDIO_FOCUS);
 						sendBroadcast(intentStop);
 
-				} ;
+				}
 
 
 				}

@@ -101,9 +101,6 @@ public class News extends BaseFragment {
 
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshNews);
-
-
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefreshNews);
         mSwipeRefreshLayout.setProgressViewOffset(false, Util.dpToPx(75, getActivity()), Util.dpToPx(55, getActivity()));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -202,9 +199,6 @@ public class News extends BaseFragment {
             newsList.addAll(NewsFeed.getChannelList(MainApp.db));
         }
         if (newsList.size() > 1) {
-            if (newsList.size() % 2 == 0) {
-            }
-
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {

@@ -301,7 +301,6 @@ public class Podcast extends BaseFragment
                 {
                     try
                     {
-                        view.getClass().getName();
                         Podcast_detail detail = new Podcast_detail();
                         podcastSubFragment = detail;
                         isBackStack = true;

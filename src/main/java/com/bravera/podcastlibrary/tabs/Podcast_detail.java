@@ -1,6 +1,5 @@
 package com.bravera.podcastlibrary.tabs;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -144,7 +143,7 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
         imgPlay = (ImageView) view.findViewById(R.id.imgPlay);
 
         if (((MainActivity) getActivity()).musicUri != null && ((MainActivity) getActivity()).isPlaying == true) {
-            if (((MainActivity) getActivity()).musicUri.toString().equals(podcast.getAudioUrl())) {
+            if (((MainActivity) getActivity()).musicUri.equals(podcast.getAudioUrl())) {
                 imgPlay.setImageDrawable(getResources().getDrawable(R.drawable.pause));
             }
         } else {
@@ -504,16 +503,10 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
         }
     }
 
-    @SuppressLint("NewApi")
     public void changeDrawable(ImageView imgView, Drawable drawable) {
         imgView.setVisibility(View.GONE);
         imgView.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT < 16) {
-            imgView.setImageDrawable(drawable);
-
-        } else {
-            imgView.setImageDrawable(drawable);
-        }
+        imgView.setImageDrawable(drawable);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

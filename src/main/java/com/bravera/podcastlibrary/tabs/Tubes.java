@@ -208,9 +208,6 @@ public class Tubes extends BaseFragment {
         if (channelList.size() > 1) {
 
 
-            if (channelList.size() % 2 == 0) ;
-
-
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
