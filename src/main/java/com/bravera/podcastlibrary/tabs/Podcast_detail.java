@@ -76,7 +76,6 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
     private View backButton;
     private ZKThread downloadThread;
     private long downloadId = -1;
-    private boolean shouldContinue = true;
     private boolean isImageLoaded = false;
 
     Handler handler = new Handler();
@@ -676,7 +675,6 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                        try {
                            if (!cursor.moveToFirst()) { // the download was removed
                                downloading = false;
-                               shouldContinue = false;
                            }
                            final int bytes_downloaded = cursor.getInt(cursor
                                    .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -685,7 +683,6 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                downloading = false;
-                               shouldContinue = false;
                            }
 
                            final int dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
@@ -743,9 +740,6 @@ public class Podcast_detail extends BaseFragment implements OnAlertDialogConfirm
                    } catch (Throwable e) {
                        e.printStackTrace();
                    }
-               }
-               if ( shouldContinue) {
-                   updateProgress();
                }
            }
        });
